@@ -160,7 +160,7 @@ public class Implements_2 {//一些函数申明
 	  { 
 		  String[] lines = new String[lenght];
 	    try { 
-	      String encoding="";//编码
+	      String encoding="UTF-8";//编码
 	       File file=new File(path_Txt); 
 	       if(file.isFile() && file.exists()){ //判断文件是否存在 
 	           InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);//考虑到编码格式 
@@ -260,7 +260,7 @@ public class Implements_2 {//一些函数申明
 		  String[] str;
 		  try
 		  {
-			  String encoding = "";
+			  String encoding = "UTF-8";
 			  File file=new File(path); 
 			  if(file.isFile() && file.exists()){ //判断文件是否存在 
 		           InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);//考虑到编码格式 
@@ -296,7 +296,7 @@ public class Implements_2 {//一些函数申明
 		  String[] str;
 		  try
 		  {
-			  String encoding = "";
+			  String encoding = "UTF-8";
 			  File file=new File(path); 
 			  if(file.isFile() && file.exists()){ //判断文件是否存在 
 		           InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);//考虑到编码格式 
@@ -391,7 +391,7 @@ public class Implements_2 {//一些函数申明
 		{
 			try 
 			{
-				String uploadUrl = "http://203.0.113.10:8080/upload_file_service/UploadServlet";
+				String uploadUrl = System.getProperty("iplant.server", "http://203.0.113.10:8080") + "/upload_file_service/UploadServlet";
 				String end = "\r\n";
 				String twoHyphens = "--";
 				String boundary = "******";

@@ -50,22 +50,24 @@ public class Implement {
 			    min_Array=pixels_Gray[i];  
 			}  
 			
-			// Stretch to 0..255, then threshold at the mean; the first pixel's side sets the polarity
+			// Stretch to 0..255, then threshold at the mean; the first pixel's side, kept before the
+			// loop overwrites it, sets the polarity
+			if (max_Array-min_Array==0) 
+				max_Array = min_Array+1;
+			boolean first_Bright = Math.round((pixels_Gray[0]-min_Array)*255/(max_Array-min_Array)) > avg;
 			for (i = 0; i < width * height; i++)
 			{ 
-				if (max_Array-min_Array==0) 
-					max_Array = min_Array+1;
 				 pixels_Gray[i] =(int) Math.round((pixels_Gray[i]-min_Array)*255/(max_Array-min_Array));
 				 if (i == 0) System.out.println("" + pixels_Gray[0]);
 				if (pixels_Gray[i] >= avg) 
 				{
-					if (pixels_Gray[0] > avg) 
+					if (first_Bright) 
 					pixels_Gray[i] = 0xff000000;
 					else pixels_Gray[i] = 0xffffffff;
 				}
 				else 
 				{
-					if (pixels_Gray[0] > avg) 
+					if (first_Bright) 
 						pixels_Gray[i] = 0xffffffff;
 						else try{pixels_Gray[i] = 0xff000000;}catch (Exception e) {}
 				}
@@ -80,7 +82,7 @@ public class Implement {
 		String pathSd = Environment.getExternalStorageDirectory().getPath();
 	 	String lib_Path = pathSd + ""; 
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			File file = new File(lib_Path);
 			if (file.isFile() && file.exists()) 
 			{  
@@ -114,7 +116,7 @@ public class Implement {
 		
 		StringBuffer sb=new StringBuffer();
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			InputStreamReader read = new InputStreamReader(in, encoding);
 			BufferedReader bufferedReader = new BufferedReader(read);
 			String lineTXT = null; 
@@ -147,7 +149,7 @@ public class Implement {
 		String [] lines = new String [lenght]; 
 		
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			File file = new File(path_Txt);
 			if (file.exists()) 
 			{  
@@ -176,7 +178,7 @@ public class Implement {
 	{
 		String [] lines = new String [8];
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			InputStreamReader read = new InputStreamReader(in, encoding);
 			BufferedReader bufferedReader = new BufferedReader(read);
 			String lineTXT = null; 
@@ -207,7 +209,7 @@ public class Implement {
 	{
 		int[][] features_temp = new int[num_Plants][num_Feature];
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			File file = new File(path);
 			if (file.isFile() && file.exists()) 
 			{  
@@ -240,7 +242,7 @@ public class Implement {
 		int[][] features_temp = new int[num_Plants][num_Feature];
 		InputStream read = resources.openRawResource(pathID);
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(read,encoding));
 				String lineTXT = null; 
 				int row = 0;
@@ -265,7 +267,7 @@ public class Implement {
 		double[][] features_temp = new double[num_Plants][num_Feature];
 		InputStream read = resources.openRawResource(pathID);
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(read,encoding));
 				String lineTXT = null; 
 				int row = 0;
@@ -290,7 +292,7 @@ public class Implement {
 	{
 		int[] labels_temp = new int[num_Plants];
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			File file = new File(path);
 			if (file.isFile() && file.exists()) 
 			{  
@@ -323,7 +325,7 @@ public class Implement {
 	{
 		int[] labels_temp = new int[num_Plants];
 		try {
-			String encoding = "";
+			String encoding = "UTF-8";
 			InputStream read = resources.openRawResource(path);
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(read,encoding));
 				String lineTXT = null; 

@@ -293,27 +293,7 @@ public class IPlant_MainActivity extends Activity {
 	 * thrown.
 	 */
 	public void dealImageByUri(Context context, Uri uri) {
-		Bitmap tempPhoto = null;
-		try {
-			ContentResolver cr = context.getContentResolver();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			// Halves width and height, e.g. 4000x3000 decodes as 2000x1500, a quarter of the
-			// pixels.
-			options.inSampleSize = 2;
-			InputStream stream = cr.openInputStream(uri);
-			tempPhoto = BitmapFactory.decodeStream(stream, null, options);
-			stream.close();
-		} catch (Exception ex) {
-			if (tempPhoto != null) {
-				tempPhoto.recycle();
-			}
-			tempPhoto = null;
-			ex.printStackTrace();
-		}
-
-		if (tempPhoto != null) {
-			tempPhoto.recycle();
-		}
+		new DealImageByUri().dealImageByUri(context, uri);
 	}
 
 	/**
@@ -322,7 +302,7 @@ public class IPlant_MainActivity extends Activity {
 	 */
 	private void uploadFile(String srcPic) {
 		try {
-			String uploadUrl = "http://192.168.1.100:8080/upload_file_service/UploadServlet";
+			String uploadUrl = System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/upload_file_service/UploadServlet";
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
@@ -401,7 +381,7 @@ public class IPlant_MainActivity extends Activity {
 				uploadFile(picturePath);
 				// The same intent still carries the picturePath extra.
 				intent.setAction("android.intent.action.VIEW"); 
-				Uri content_url = Uri.parse("http://192.168.1.100:8080/IplantWebset");
+				Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
 				intent.setData(content_url); 
 				startActivity(intent); 	
 			}

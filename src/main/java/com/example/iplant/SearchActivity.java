@@ -202,7 +202,7 @@ public class SearchActivity extends ListActivity
 	 */
 	private void uploadFile(String srcPic) {  
 		try {   
-			String uploadUrl = "http://192.168.1.100:8080/upload_file_service/UploadServlet";  
+			String uploadUrl = System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/upload_file_service/UploadServlet";  
 			String end = "\r\n";  
 			String   twoHyphens   =   "--";  
 			String   boundary   =   "******";  
@@ -284,7 +284,7 @@ public class SearchActivity extends ListActivity
 				uploadFile(picturePath);
 				//調用瀏覽器
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse("http://192.168.1.100:8080/IplantWebset");
+				Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
 				intent.setData(content_url);
 				startActivity(intent);
 			}
