@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import Implements.Implements_2;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +38,17 @@ public class UploadTest {
 	private static String address;
 	private static Path folder;
 
+	private String saved;
+
+	private static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		folder = Files.createTempDirectory("uploads");
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"stubs/server/UploadServer.java", "" + port, folder.toString()).redirectErrorStream(true).start();
@@ -54,6 +61,16 @@ public class UploadTest {
 		server.destroy();
 	}
 
+	@Before
+	public void pointAppAtServer() {
+		saved = System.setProperty("iplant.server", address);
+	}
+
+	@After
+	public void restoreSetting() {
+		System.setProperty("iplant.server", saved);
+	}
+
 	private static void pickForUpload(Activity screen, String path) {
 		screen.findViewById(R.id.option_Button).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -62,42 +79,33 @@ public class UploadTest {
 
 	@Test
 	public void optionUploadsThePickedPictureAndOpensTheServersPage() throws Exception {
-		String saved = System.setProperty("iplant.server", address);
-		try {
-			Activity[] screens = { HomeScreenTest.startHome(),
-					Robolectric.buildActivity(SearchActivity.class).setup().get() };
-			for (int plant = 1; plant <= 2; plant++) {
-				Activity screen = screens[plant - 1];
-				String picture = "assets/" + plant + "/leaf.png";
-				pickForUpload(screen, picture);
-				byte[] sent = Files.readAllBytes(Paths.get(picture));
-				assertArrayEquals(sent, Files.readAllBytes(folder.resolve("test.jpg")));
-				assertEquals("Stored test.jpg (" + sent.length + " bytes)", ShadowToast.getTextOfLatestToast());
-				Intent page = shadowOf(screen).getNextStartedActivity();
-				assertEquals(Intent.ACTION_VIEW, page.getAction());
-				assertEquals(address + "/IplantWebset", page.getDataString());
-				String html = new String(new URL(page.getDataString()).openStream().readAllBytes(), "UTF-8");
-				assertTrue(html, html.contains("<li>test.jpg</li>"));
+		Activity[] screens = { HomeScreenTest.startHome(),
+				Robolectric.buildActivity(SearchActivity.class).setup().get() };
+		for (int plant = 1; plant <= 2; plant++) {
+			Activity screen = screens[plant - 1];
+			String picture = "assets/" + plant + "/leaf.png";
+			pickForUpload(screen, picture);
+			byte[] sent = Files.readAllBytes(Paths.get(picture));
+			assertArrayEquals(sent, Files.readAllBytes(folder.resolve("test.jpg")));
+			assertEquals("Stored test.jpg (" + sent.length + " bytes)", ShadowToast.getTextOfLatestToast());
+			Intent page = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, page.getAction());
+			assertEquals(address + "/IplantWebset", page.getDataString());
+			String html = new String(new URL(page.getDataString()).openStream().readAllBytes(), "UTF-8");
+			assertTrue(html, html.contains("<li>test.jpg</li>"));
 			}
-		} finally {
-			System.setProperty("iplant.server", saved);
-		}
 	}
 
 	@Test
 	public void uploadFileStoresTheFileUnderItsName() throws Exception {
-		String saved = System.setProperty("iplant.server", address);
-		try {
-			Implements_2.uploadFile(new File("assets/3/leaf_turned.png").getAbsolutePath());
-		} finally {
-			System.setProperty("iplant.server", saved);
-		}
+		Implements_2.uploadFile(new File("assets/3/leaf_turned.png").getAbsolutePath());
 		assertArrayEquals(Files.readAllBytes(Paths.get("assets/3/leaf_turned.png")),
 				Files.readAllBytes(folder.resolve("leaf_turned.png")));
 	}
 
 	@Test
-	public void withNoServerTheTitleShowsTheError() {
+	public void withNoServerTheTitleShowsTheError() throws Exception {
+		System.setProperty("iplant.server", "http://127.0.0.1:" + freePort());
 		IPlant_MainActivity home = HomeScreenTest.startHome();
 		String title = home.getTitle().toString();
 		pickForUpload(home, "assets/1/leaf.png");
