@@ -108,7 +108,7 @@ public class Implements_2 {//一些函数申明
 		{
 			for(int i=0;i<bean;i++)
 			{
-				p[gradient_bean[k][j]] = p[gradient_bean[k][j]] + gradient_value[k][j];
+				if(gradient_bean[k][j]==i) p[gradient_bean[k][j]] = p[gradient_bean[k][j]] + gradient_value[k][j];
 			}
 		}
 
@@ -123,9 +123,9 @@ public class Implements_2 {//一些函数申明
 		double step_row = Math.floor(gradient_bean.length/Math.pow(2, l));
 		double step_col = Math.floor(gradient_bean[0].length/Math.pow(2, l));
 		
-		for(int num_row=0;num_row<2*l;num_row++)
+		for(int num_row=0;num_row<Math.pow(2, l);num_row++)
 		{
-			for(int num_col=0;num_col<2*l;num_col++)
+			for(int num_col=0;num_col<Math.pow(2, l);num_col++)
 			{
 				for(int k=(int)(num_row*step_row);k<(int)((num_row+1)*step_row);k++)
 				for(int j=(int)(num_col*step_col);j<(int)((num_col+1)*step_col);j++)
@@ -145,7 +145,7 @@ public class Implements_2 {//一些函数申明
 	double sum_p = 0;
 	for(int i=0;i<p.length;i++){sum_p+=p[i];}
 	System.out.println("sum_p:"+sum_p);
-	for(int i=0;i<p.length;i++){p[i] = p[i]/sum_p;}//归一化
+	if(sum_p>0)for(int i=0;i<p.length;i++){p[i] = p[i]/sum_p;}//归一化
 	
 	return p;
 	}
@@ -163,7 +163,7 @@ public class Implements_2 {//一些函数申明
 	      String encoding="UTF-8";//编码
 	       File file=new File(path_Txt); 
 	       if(file.isFile() && file.exists()){ //判断文件是否存在 
-	           InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);//考虑到编码格式 
+	           try (InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding)) {//考虑到编码格式 
 	           BufferedReader bufferedReader = new BufferedReader(read); 
 	           
 	           String lineTXT = null; 
@@ -173,7 +173,7 @@ public class Implements_2 {//一些函数申明
 	        	   lines[j] = lineTXT;
 	                j++;
 	           } 
-	           read.close();  
+	           }  
 	      } 
 	      else
 	      { 
@@ -263,7 +263,7 @@ public class Implements_2 {//一些函数申明
 			  String encoding = "UTF-8";
 			  File file=new File(path); 
 			  if(file.isFile() && file.exists()){ //判断文件是否存在 
-		           InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);//考虑到编码格式 
+		           try (InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding)) {//考虑到编码格式 
 		           BufferedReader bufferedReader = new BufferedReader(read); 
 		           String lineTXT = null; 
 		           int j=0;
@@ -276,7 +276,7 @@ public class Implements_2 {//一些函数申明
 		        	   	}
 		        	   	j++;
 		           }
-				  read.close();
+				  }
 			  }
 			  else
 			  {
@@ -299,7 +299,7 @@ public class Implements_2 {//一些函数申明
 			  String encoding = "UTF-8";
 			  File file=new File(path); 
 			  if(file.isFile() && file.exists()){ //判断文件是否存在 
-		           InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);//考虑到编码格式 
+		           try (InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding)) {//考虑到编码格式 
 		           BufferedReader bufferedReader = new BufferedReader(read); 
 		           String lineTXT = null; 
 		           int j=0;
@@ -313,7 +313,7 @@ public class Implements_2 {//一些函数申明
 		        	   	j++;
 		        	   	System.out.println(""+j);
 		           }
-				  read.close();
+				  }
 			  }
 			  else
 			  {
@@ -389,6 +389,7 @@ public class Implements_2 {//一些函数申明
 	  
 	  public static void uploadFile(String srcPath) 
 		{
+			HttpURLConnection httpURLConnection = null;
 			try 
 			{
 				String uploadUrl = System.getProperty("iplant.server", "http://203.0.113.10:8080") + "/upload_file_service/UploadServlet";
@@ -396,7 +397,7 @@ public class Implements_2 {//一些函数申明
 				String twoHyphens = "--";
 				String boundary = "******";
 				//服务端连接
-				HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
+				httpURLConnection = (HttpURLConnection) new URL(
 						uploadUrl).openConnection();
 				
 				httpURLConnection.setDoInput(true);
@@ -415,7 +416,7 @@ public class Implements_2 {//一些函数申明
 						+ srcPath.substring(srcPath.lastIndexOf("/") + 1) + "\"" + end);
 				dos.writeBytes(end);
 		
-				FileInputStream fis = new FileInputStream(srcPath);
+				try (FileInputStream fis = new FileInputStream(srcPath)) {
 				byte[] buffer = new byte[8192]; // 8k
 				int count = 0;
 				while ((count = fis.read(buffer)) != -1) 
@@ -423,7 +424,7 @@ public class Implements_2 {//一些函数申明
 					dos.write(buffer, 0, count);
 				}
 				
-				fis.close();
+				}
 				dos.writeBytes(end);
 				dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				dos.flush();
@@ -440,6 +441,11 @@ public class Implements_2 {//一些函数申明
 			{
 				e.printStackTrace();
 			}	  
+			finally
+			{
+				// the connection and its streams end here, also when the upload fails midway
+				if (httpURLConnection != null) httpURLConnection.disconnect();
+			}
 		}
 		
 

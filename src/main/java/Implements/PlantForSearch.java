@@ -51,7 +51,7 @@ public class PlantForSearch {
 
 	}
 	
-	public void load()
+	public synchronized void load()
 	{
 		
 		System.out.println("PlantForSearch,load,\u05b4\ufffd\ufffd");
@@ -59,7 +59,7 @@ public class PlantForSearch {
 		{
 			addPlants(plant);
 		}
-		
+		mLoader = true;
 	}
 	
 	
@@ -114,7 +114,8 @@ public class PlantForSearch {
 	   
 	public List<Plant> getMatches(String query)
 	{
-		
+		// A search may come before the loading thread has run: it waits for the names.
+		if (!mLoader) load();
 		List<Plant> listPlant = myPlants.get(query);
 		if (listPlant == null) 
 		{

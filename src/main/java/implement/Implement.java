@@ -50,10 +50,11 @@ public class Implement {
 			    min_Array=pixels_Gray[i];  
 			}  
 			
-			// Stretch to 0..255, then threshold at the mean; the first pixel's side, kept before the
-			// loop overwrites it, sets the polarity
+			// Stretch to 0..255, then threshold at the mean, stretched the same way; the first pixel's
+			// side, kept before the loop overwrites it, sets the polarity
 			if (max_Array-min_Array==0) 
 				max_Array = min_Array+1;
+			avg = (avg-min_Array)*255/(max_Array-min_Array);
 			boolean first_Bright = Math.round((pixels_Gray[0]-min_Array)*255/(max_Array-min_Array)) > avg;
 			for (i = 0; i < width * height; i++)
 			{ 
@@ -153,8 +154,8 @@ public class Implement {
 			File file = new File(path_Txt);
 			if (file.exists()) 
 			{  
-				InputStreamReader read = new InputStreamReader(
-				new FileInputStream(file), encoding);
+				try (InputStreamReader read = new InputStreamReader(
+				new FileInputStream(file), encoding)) {
 				BufferedReader bufferedReader = new BufferedReader(read);
 				String lineTXT = null; 
 				int row = 0;
@@ -163,7 +164,7 @@ public class Implement {
 					lines[row] = lineTXT;
 				    row++;
 				}  
-				read.close();
+				}
 			} else {
 				System.out.println("");
 			}
@@ -185,13 +186,13 @@ public class Implement {
 			int row = 0;
 			while ((lineTXT = bufferedReader.readLine()) != null) 
 			{
-				if (!lineTXT.equals(""))
+				if (!lineTXT.equals("") && row < 8)
 				{
 					lines[row] = lineTXT;
 				    row++;		
 				}
 							}  
-			if (row < 3) 
+			if (row < 8) 
 			{
 				for (int i = row; i <= 7; i++)
 				lines[i] = ""; 
@@ -213,8 +214,8 @@ public class Implement {
 			File file = new File(path);
 			if (file.isFile() && file.exists()) 
 			{  
-				InputStreamReader read = new InputStreamReader(
-				new FileInputStream(file), encoding);
+				try (InputStreamReader read = new InputStreamReader(
+				new FileInputStream(file), encoding)) {
 				BufferedReader bufferedReader = new BufferedReader(read);
 				String lineTXT = null; 
 				int row = 0;
@@ -226,7 +227,7 @@ public class Implement {
 						}
 				    row++;
 				}  
-				read.close();
+				}
 			} else {
 				System.out.println("");
 			}
@@ -241,7 +242,7 @@ public class Implement {
 	{
 		int[][] features_temp = new int[num_Plants][num_Feature];
 		InputStream read = resources.openRawResource(pathID);
-		try {
+		try (read) {
 			String encoding = "UTF-8";
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(read,encoding));
 				String lineTXT = null; 
@@ -254,7 +255,6 @@ public class Implement {
 						}
 				    row++;
 				}  
-				read.close();
 		} catch (Exception e) {
 			System.out.println("");
 			e.printStackTrace();
@@ -266,7 +266,7 @@ public class Implement {
 	{
 		double[][] features_temp = new double[num_Plants][num_Feature];
 		InputStream read = resources.openRawResource(pathID);
-		try {
+		try (read) {
 			String encoding = "UTF-8";
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(read,encoding));
 				String lineTXT = null; 
@@ -280,7 +280,6 @@ public class Implement {
 				    row++;
 				}  
 				System.out.println("");
-				read.close();
 		} catch (Exception e) {
 			System.out.println("");
 			e.printStackTrace();
@@ -296,8 +295,8 @@ public class Implement {
 			File file = new File(path);
 			if (file.isFile() && file.exists()) 
 			{  
-				InputStreamReader read = new InputStreamReader(
-				new FileInputStream(file), encoding);
+				try (InputStreamReader read = new InputStreamReader(
+				new FileInputStream(file), encoding)) {
 				BufferedReader bufferedReader = new BufferedReader(read);
 				String lineTXT = null; 
 				int row = 0;
@@ -310,7 +309,7 @@ public class Implement {
 				    row++;
 				    System.out.println("" + row);
 				}  
-				read.close();
+				}
 			} else {
 				System.out.println("");
 			}
@@ -324,9 +323,8 @@ public class Implement {
 	public static int[] readTxt_Labels(Resources resources, int path, int num_Plants)
 	{
 		int[] labels_temp = new int[num_Plants];
-		try {
+		try (InputStream read = resources.openRawResource(path)) {
 			String encoding = "UTF-8";
-			InputStream read = resources.openRawResource(path);
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(read,encoding));
 				String lineTXT = null; 
 				int row = 0;
@@ -340,7 +338,6 @@ public class Implement {
 				    row++;
 				    System.out.println("" + row); 
 				}  
-				read.close();
 		} catch (Exception e) {
 			System.out.println("");
 			e.printStackTrace();

@@ -36,6 +36,8 @@ public class BrowseActivity extends Activity {
 	private static final int LEVEL = 3;
 	private static final int BEAN = 8;
 	private static int RESULT_LOAD_IMAGE = 1;
+	/** Request code of the camera: its photo is taken in onActivityResult. */
+	private static int TAKE_PICTURE = 2;
 
 	private String pathSd = Environment.getExternalStorageDirectory().getPath();
 	public String picturePath;
@@ -116,10 +118,24 @@ public class BrowseActivity extends Activity {
 		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			// A picture with no row or no file path in the answer is not picked.
+			if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+				if (cursor != null) cursor.close();
+				return;
+			}
 			picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 			cursor.close();
 			showPicture();
+		}
+		// The camera has written its photo: it goes into the gallery and is decoded.
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
+			try {
+				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
+						getContentResolver(), pathSd + "/temp.jpg", null, null));
+				new DealImageByUri().dealImageByUri(getApplication(), uriCamera);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -160,14 +176,18 @@ public class BrowseActivity extends Activity {
 		}
 	}
 
-	/** Uploads the picture shown, then opens the server's page. */
+	/** Uploads the picture shown off the UI thread, then opens the server's page. */
 	class optionListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			Implements_2.uploadFile(picturePath);
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-					System.getProperty("iplant.server", "http://203.0.113.10:8080") + "/IplantWebset"));
-			startActivity(intent);
+			new Thread(new Runnable() {
+				public void run() {
+					Implements_2.uploadFile(picturePath);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+							System.getProperty("iplant.server", "http://203.0.113.10:8080") + "/IplantWebset"));
+					startActivity(intent);
+				}
+			}).start();
 		}
 	}
 
@@ -177,16 +197,8 @@ public class BrowseActivity extends Activity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File f = new File(pathSd + "/temp.jpg");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-			// As on the search screen: an existing temp.jpg is inserted and decoded first; a
-			// missing one is only printed, and the camera still opens.
-			try {
-				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
-						getContentResolver(), f.getAbsolutePath(), null, null));
-				new DealImageByUri().dealImageByUri(getApplication(), uriCamera);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-			startActivity(intent);
+			// As on the search screen: onActivityResult inserts and decodes the photo taken.
+			startActivityForResult(intent, TAKE_PICTURE);
 		}
 	}
 }

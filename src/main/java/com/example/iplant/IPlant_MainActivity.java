@@ -46,6 +46,8 @@ public class IPlant_MainActivity extends Activity {
 	 * only through loadPicture_flag.
 	 */
 	private static int RESULT_LOAD_IMAGE = 1;
+	/** Request code of the camera: its photo is taken in onActivityResult. */
+	private static int TAKE_PICTURE = 2;
 	ImageButton browse_Button;
 	ImageButton collection_Button;
 	ImageButton home_Button;
@@ -123,8 +125,8 @@ public class IPlant_MainActivity extends Activity {
 			// This draws a separate number from the one used below, so the printed value need not
 			// match the image shown.
 			System.out.println("flag.nextInt(24):"+flag.nextInt(24));
-			// 24 consecutive drawable ids starting at this one
-			home_ImageView.setImageResource(2130837511+flag.nextInt(24));
+			// 24 consecutive drawables from home on
+			home_ImageView.setImageResource(R.drawable.home+flag.nextInt(24));
 			
 			/**以下是动画效果实现（这种方式是创建预定义透明度的透明渐变动画对象 starAnimal和endAnimal，
 			 *	然后，通过setAnimation() 命令将其应用到图形元素home_ImageView中） 
@@ -146,8 +148,13 @@ public class IPlant_MainActivity extends Activity {
 	           public void run() {  
 	              try {  
 	                 Thread.sleep(2000);  
-	                 home_ImageView.setAnimation(endAnimal);  
-	                 endAnimal.startNow();
+	                 // the view is only changed on the UI thread
+	                 runOnUiThread(new Runnable() {
+	                    public void run() {
+	                       home_ImageView.setAnimation(endAnimal);
+	                       endAnimal.startNow();
+	                    }
+	                 });
 	                
 	              } catch (InterruptedException e) {  
 	                 e.printStackTrace();  
@@ -158,6 +165,13 @@ public class IPlant_MainActivity extends Activity {
 	        homeHandler.postDelayed(updataThread, 4000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// the picture loop ends with the screen
+		homeHandler.removeCallbacks(updataThread);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -254,24 +268,14 @@ public class IPlant_MainActivity extends Activity {
 	public class snap_ButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// The existing temp.jpg is inserted and decoded before the camera starts, and the
-			// camera then writes to the same path. If the file is absent, the exception is printed
-			// and the camera still opens.
+			// The camera writes its photo to temp.jpg; onActivityResult then inserts and decodes it.
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			// 下面这句指定调用相机拍照后的照片存储的路径
 			File f = new File(pathSd + "/temp.jpg");
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-			try {
-				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
-						getContentResolver(), f.getAbsolutePath(), null, null));
-				dealImageByUri(getApplication(), uriCamera);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-
-			startActivity(intent);
+			startActivityForResult(intent, TAKE_PICTURE);
 		}
 	}
 	
@@ -296,15 +300,17 @@ public class IPlant_MainActivity extends Activity {
 	/**
 	 * Sends one multipart part named "file", always with the filename "test.jpg" whatever srcPic
 	 * is. Only the first reply line is shown. Any error's message becomes the activity title.
+	 * It runs off the UI thread and shows both on it.
 	 */
 	private void uploadFile(String srcPic) {
+		HttpURLConnection httpURLConnection = null;
 		try {
 			String uploadUrl = System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/upload_file_service/UploadServlet";
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
 			URL url = new URL(uploadUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -321,14 +327,14 @@ public class IPlant_MainActivity extends Activity {
 					+ end);
 			// The blank line ends the part headers and must come before the file bytes.
 			dos.writeBytes(end);
-			FileInputStream fis = new FileInputStream(srcPic);
+			try (FileInputStream fis = new FileInputStream(srcPic)) {
 			// Fixed 8 KB chunks keep memory flat for any file size.
 			byte[] buffer = new byte[8192]; // 8k
 			int count = 0;
 			while ((count = fis.read(buffer)) != -1) {
 				dos.write(buffer, 0, count);
 			}
-			fis.close();
+			}
 			dos.writeBytes(end);
 			// The closing boundary carries a trailing "--" to end the body.
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
@@ -336,33 +342,48 @@ public class IPlant_MainActivity extends Activity {
 			InputStream is = httpURLConnection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
-			String result = br.readLine();
-			Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+			final String result = br.readLine();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(IPlant_MainActivity.this, result, Toast.LENGTH_LONG).show();
+				}
+			});
 			dos.close();
 			is.close();
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());
+				}
+			});
+		} finally {
+			// the connection and its streams end here, also when the upload fails midway
+			if (httpURLConnection != null) httpURLConnection.disconnect();
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Other request codes, cancelled picks and results without data are ignored.
+		// Cancelled picks and picks without data are ignored.
 		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			// A picture with no row or no file path in the answer is not picked.
+			if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+				if (cursor != null) cursor.close();
+				return;
+			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
 			// 将获取的地址赋予公共变量
 			picturePath = cursor.getString(columnIndex);
 			cursor.close();
-			Intent intent = new Intent();
+			final Intent intent = new Intent();
 			intent.putExtra("picturePath", picturePath);
 			// With flag 0 this activity finishes; with flag 1 it stays under the browser.
 			if (loadPicture_flag == 0) {
@@ -374,13 +395,28 @@ public class IPlant_MainActivity extends Activity {
 			} else {
 				//调用上传单张图片到服务器上的函数，打开相应的Http网址
 				System.out.println("homepage,picturePath2:"+picturePath);
-				// Returns only after the server reply or an error, so the page opens afterwards.
-				uploadFile(picturePath);
-				// The same intent still carries the picturePath extra.
-				intent.setAction("android.intent.action.VIEW"); 
-				Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
-				intent.setData(content_url); 
-				startActivity(intent); 	
+				// The upload waits for the server off the UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						// Returns only after the server reply or an error, so the page opens afterwards.
+						uploadFile(picturePath);
+						// The same intent still carries the picturePath extra.
+						intent.setAction("android.intent.action.VIEW"); 
+						Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
+						intent.setData(content_url); 
+						startActivity(intent); 	
+					}
+				}).start();
+			}
+		}
+		// The camera has written its photo: it goes into the gallery and is decoded.
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
+			try {
+				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
+						getContentResolver(), pathSd + "/temp.jpg", null, null));
+				dealImageByUri(getApplication(), uriCamera);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -48,6 +48,8 @@ public class SearchActivity extends ListActivity
 	 * loadPicture_flag, not by this code.
 	 */
 	private static int RESULT_LOAD_IMAGE=1;//管理图库返回的标记
+	/** Request code of the camera: its photo is taken in onActivityResult. */
+	private static int TAKE_PICTURE=2;
 	
 	public String picturePath = srcPath;
 	
@@ -189,7 +191,7 @@ public class SearchActivity extends ListActivity
 		        map.put("title",plantList.get(i).plantName); 
 		        map.put("info", plantList.get(i).plantID+1);
 		        // drawable id of the first plant image, offset by the plant id
-		        map.put("img", plantList.get(i).plantID+2130837539); 
+		        map.put("img", plantList.get(i).plantID+R.drawable.img_001); 
 		        data_item.add(map);
 			  }
 			  return data_item;
@@ -198,9 +200,10 @@ public class SearchActivity extends ListActivity
 	/**
 	 * Posts the file as a multipart body with one part named "file". The filename is always
 	 * test.jpg, whatever srcPic is called. Any exception is logged and its message becomes the
-	 * window title.
+	 * window title. It runs off the UI thread and shows the reply and the title on it.
 	 */
 	private void uploadFile(String srcPic) {  
+		HttpURLConnection httpURLConnection = null;
 		try {   
 			String uploadUrl = System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/upload_file_service/UploadServlet";  
 			String end = "\r\n";  
@@ -208,7 +211,7 @@ public class SearchActivity extends ListActivity
 			String   boundary   =   "******";  
 			
 			URL url =new URL(uploadUrl);  
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();  
+			httpURLConnection = (HttpURLConnection) url.openConnection();  
 			httpURLConnection.setDoInput(true);  
 			httpURLConnection.setDoOutput(true);   
 			httpURLConnection.setUseCaches(false);  
@@ -224,7 +227,7 @@ public class SearchActivity extends ListActivity
 			dos.writeBytes(twoHyphens + boundary + end);  
 			dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"test.jpg\"" + end);  
 			dos.writeBytes(end);   
-			FileInputStream fis = new FileInputStream(srcPic);  //picture need upload   
+			try (FileInputStream fis = new FileInputStream(srcPic)) {  //picture need upload   
 			byte[] buffer = new byte[8192];  
 			int count = 0;  
 			// Writes only the count bytes actually read, so a final short chunk of the 8192-byte
@@ -233,7 +236,7 @@ public class SearchActivity extends ListActivity
 			{  
 				dos.write(buffer, 0, count);  
 			}  
-			fis.close();  
+			}  
 			// CRLF after the file bytes, then the closing delimiter "--******--" ends the body.
 			dos.writeBytes(end);   
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + end);   
@@ -242,15 +245,27 @@ public class SearchActivity extends ListActivity
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");   
 			BufferedReader br = new BufferedReader(isr);  
 			// Only the first line of the response is shown.
-			String result = br.readLine();  
-			Toast.makeText(SearchActivity.this, result, Toast.LENGTH_LONG).show();  
+			final String result = br.readLine();  
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(SearchActivity.this, result, Toast.LENGTH_LONG).show();  
+				}
+			});
 			dos.close();   
 			is.close(); 
 		}   
-		catch (Exception e){   
+		catch (final Exception e){   
 			e.printStackTrace();   
-			setTitle(e.getMessage());   
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());   
+				}
+			});
 		}  
+		finally {
+			// the connection and its streams end here, also when the upload fails midway
+			if (httpURLConnection != null) httpURLConnection.disconnect();
+		}
 	}
 
 	
@@ -263,12 +278,16 @@ public class SearchActivity extends ListActivity
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };  
 			//匹配字段
 			Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-			cursor.moveToFirst();  
+			// A picture with no row or no file path in the answer is not picked.
+			if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+				if (cursor != null) cursor.close();
+				return;
+			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);  
 			picturePath = cursor.getString(columnIndex);
 			cursor.close();  
 			
-			Intent intent=new Intent();
+			final Intent intent=new Intent();
 			intent.putExtra("picturePath", picturePath);
 			// Browse (0) hands the path to BrowseActivity. Option (1) uploads, then opens the web
 			// page with the same intent, which still carries the picturePath extra.
@@ -281,15 +300,30 @@ public class SearchActivity extends ListActivity
 			}
 			else{
 				System.out.println("homepage,picturePath2:"+picturePath);
-				uploadFile(picturePath);
-				//調用瀏覽器
-				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
-				intent.setData(content_url);
-				startActivity(intent);
+				// The upload waits for the server off the UI thread; the page opens after it.
+				new Thread(new Runnable() {
+					public void run() {
+						uploadFile(picturePath);
+						//調用瀏覽器
+						intent.setAction(Intent.ACTION_VIEW);
+						Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
+						intent.setData(content_url);
+						startActivity(intent);
+					}
+				}).start();
 			}
 
 		} 
+		// The camera has written its photo: it goes into the gallery and is decoded.
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
+			try {
+				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), pathSd + "/temp.jpg", null, null));
+				dealimagebyuri = new DealImageByUri();
+				dealimagebyuri.dealImageByUri(getApplication(), uriCamera);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 		
 	@Override
@@ -337,18 +371,8 @@ public class SearchActivity extends ListActivity
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File f = new File(pathSd + "/" +"temp.jpg");//temp.jpg for store temporary picture.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-			//然后取得图片路径
-			try {
-				// Copies the file at f into the media store. A FileNotFoundException is only
-				// logged, and the camera still starts.
-				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
-				dealimagebyuri = new DealImageByUri();
-				dealimagebyuri.dealImageByUri(getApplication(), uriCamera);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-			
-			startActivity(intent);
+			//然后取得图片路径: onActivityResult inserts and decodes the photo taken
+			startActivityForResult(intent, TAKE_PICTURE);
 			
 		}
 		

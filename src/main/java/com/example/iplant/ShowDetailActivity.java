@@ -56,15 +56,16 @@ public class ShowDetailActivity extends Activity
 			e.printStackTrace();
 		}
 	    InputStream ipStream = null;
+	    Bitmap bitmap = null;
 		try {
 			ipStream = assetManager.open(Integer.toString(item)+"/"+imgsPath[0]);
 			System.out.println("ShowDetailActivity,(Integer.toString(item)+/+imgsPath[0]):"+Integer.toString(item)+"/"+imgsPath[0]);
+			//Transform a assets-inputstream into a bitmap object
+			bitmap = BitmapFactory.decodeStream(ipStream);
+			ipStream.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
-        
-        //Transform a assets-inputstream into a bitmap object
-		Bitmap bitmap = BitmapFactory.decodeStream(ipStream);
 		
 		show_ImageView = (ImageView)findViewById(R.id.showdetail_imageview_id);//set imageview on xml layout
 		show_ImageView.setImageBitmap(bitmap);
@@ -114,10 +115,11 @@ public class ShowDetailActivity extends Activity
 			InputStream ipStream = null; //bytes-input-stream
 			try {
 				ipStream = assetManager.open(Integer.toString(item)+"/"+imgsPath[position]);
+				myImageView.setImageBitmap(BitmapFactory.decodeStream(ipStream));
+				ipStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
-			myImageView.setImageBitmap(BitmapFactory.decodeStream(ipStream));
 			myImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Each cell is fixed at 150 by 200 pixels, and FIT_XY stretches images to that size.
 			myImageView.setLayoutParams(new Gallery.LayoutParams(150, 200));
@@ -146,10 +148,11 @@ public class ShowDetailActivity extends Activity
 			try {
 				// The tapped gallery position shows the same file in the large view.
 				ipStream = assetManager.open(Integer.toString(item)+"/"+imgsPath[position]);
+				show_ImageView.setImageBitmap(BitmapFactory.decodeStream(ipStream));
+				ipStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			show_ImageView.setImageBitmap(BitmapFactory.decodeStream(ipStream));
 		}
 	}
 }

@@ -46,6 +46,9 @@ public class BrowseActivityTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(home).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(home).getNextStartedActivity());
+		// a picture the gallery gives no file path for is not picked either
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Gallery.pick(null));
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		String path = galleryCopy(7);
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Gallery.pick(path));

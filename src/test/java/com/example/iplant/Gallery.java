@@ -9,7 +9,10 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
-/** Plays the gallery in tests: a picked picture comes back as a uri whose DATA column is its path. */
+/**
+ * Plays the gallery in tests: a picked picture comes back as a uri whose DATA column is its path;
+ * one with no path (null) comes back without that column.
+ */
 public class Gallery extends ContentProvider {
 	private static String picked;
 
@@ -22,8 +25,8 @@ public class Gallery extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		MatrixCursor cursor = new MatrixCursor(projection);
-		cursor.addRow(new Object[] { picked });
+		MatrixCursor cursor = new MatrixCursor(picked == null ? new String[] { "_id" } : projection);
+		cursor.addRow(new Object[] { picked == null ? "1" : picked });
 		return cursor;
 	}
 

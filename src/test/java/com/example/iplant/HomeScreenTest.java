@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-	static IPlant_MainActivity startHome() {
+	static ActivityController<IPlant_MainActivity> launchHome() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.example.iplant");
 		assertEquals(IPlant_MainActivity.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(IPlant_MainActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(IPlant_MainActivity.class, launch).setup();
+	}
+
+	static IPlant_MainActivity startHome() {
+		return launchHome().get();
 	}
 
 	static int shownResource(Activity activity, int id) {
@@ -44,10 +49,14 @@ public class HomeScreenTest {
 
 	@Test
 	public void launcherOpensHomeWithOneOfItsPictures() {
-		IPlant_MainActivity home = startHome();
+		ActivityController<IPlant_MainActivity> screen = launchHome();
+		IPlant_MainActivity home = screen.get();
 		int picture = shownResource(home, R.id.home_imgView);
 		assertTrue(picture >= R.drawable.home && picture < R.drawable.home + 24);
 		assertTrue(home.findViewById(R.id.home_imgView).getAnimation() != null);
+		// the picture stops changing once the screen is gone
+		screen.pause().stop().destroy();
+		assertFalse(home.homeHandler.hasCallbacks(home.updataThread));
 	}
 
 	@Test
@@ -61,19 +70,19 @@ public class HomeScreenTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void snapOpensCameraAfterInsertingAnExistingTempJpg() throws Exception {
+	public void snapInsertsThePhotoTheCameraTook() throws Exception {
 		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-		for (boolean exists : new boolean[] { false, true }) {
-			if (exists) {
-				Files.copy(Paths.get("assets/1/leaf.png"), temp.toPath());
-			}
-			IPlant_MainActivity home = startHome();
-			home.findViewById(R.id.snap_Button).performClick();
-			Intent camera = shadowOf(home).getNextStartedActivity();
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-			assertEquals(Uri.fromFile(temp), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-			assertEquals(exists ? 1 : 0, shadowOf(home.getContentResolver()).getInsertStatements().size());
-		}
+		// the photo of an earlier snap
+		Files.copy(Paths.get("assets/1/leaf.png"), temp.toPath());
+		IPlant_MainActivity home = startHome();
+		home.findViewById(R.id.snap_Button).performClick();
+		Intent camera = shadowOf(home).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(Uri.fromFile(temp), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(0, shadowOf(home.getContentResolver()).getInsertStatements().size());
+		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(1, shadowOf(home.getContentResolver()).getInsertStatements().size());
 	}
 
 	@Test

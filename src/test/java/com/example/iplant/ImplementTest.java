@@ -30,6 +30,10 @@ public class ImplementTest {
 		assertEquals(bw[5], bw[0]);
 		assertNotEquals(bw[1], bw[0]);
 		assertEquals(bw[4], bw[1]);
+		// a low-contrast picture is cut at its mean too: 103 is above the mean 102
+		int[] low = Implement.Gray2BW(3, 2, new int[] { 0xff646464, 0xff676767, 0xff6e6e6e, 0xff646464, 0xff646464, 0xff646464 });
+		assertEquals(low[2], low[1]);
+		assertNotEquals(low[0], low[1]);
 	}
 
 	@Test
@@ -68,6 +72,16 @@ public class ImplementTest {
 		for (int bin = 0; bin < 8; bin++) {
 			assertTrue(bin == 4 ? p[bin] > 0 : p[bin] < p[4]);
 		}
+		// a ramp has one gradient everywhere: each of 4 levels holds a quarter, down to the last cell
+		int[][] ramp = new int[16][16];
+		for (int[] row : ramp) {
+			for (int j = 0; j < 16; j++) {
+				row[j] = 10 * j;
+			}
+		}
+		double[] q = Implements_2.phog(ramp, 4, 8);
+		assertEquals(0.25, q[4], 1e-9);
+		assertTrue(q[q.length - 4] > 0);
 		assertArrayEquals(new int[][] { { 1, 2, 3 }, { 4, 5, 6 } },
 				Implements_2.resetPixels(new int[] { 1, 2, 3, 4, 5, 6 }, 2, 3));
 	}
@@ -101,6 +115,8 @@ public class ImplementTest {
 		assertArrayEquals(new String[] { "名", "B", "C", "D:1", "E:2", "F:3", "G:4", "H" }, full);
 		String[] few = Implement.ReadTxtDetails(new ByteArrayInputStream("Acer campestre\n".getBytes("UTF-8")));
 		assertArrayEquals(new String[] { "Acer campestre", "", "", "", "", "", "", "" }, few);
+		String[] four = Implement.ReadTxtDetails(new ByteArrayInputStream("A\nB\nC\nD:1\n".getBytes("UTF-8")));
+		assertArrayEquals(new String[] { "A", "B", "C", "D:1", "", "", "", "" }, four);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -53,6 +54,17 @@ public class SearchActivityTest {
 		assertEquals(R.drawable.img_003, row.get("img"));
 
 		assertEquals(0, search("zzz").getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void aSearchThatStartsTheAppFindsThePlants() {
+		// a fresh start: no names are loaded yet
+		PlantForSearch names = PlantForSearch.getInstance();
+		((Map<?, ?>) ReflectionHelpers.getField(names, "myPlants")).clear();
+		ReflectionHelpers.setField(names, "mLoader", false);
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Acer")).setup().get();
+		assertEquals(7, screen.getListView().getAdapter().getCount());
 	}
 
 	@Test
