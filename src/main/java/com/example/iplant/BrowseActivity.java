@@ -20,7 +20,6 @@ import implement.Implement;
 import implement.PlantClass;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.Arrays;
 
 /**
@@ -129,13 +128,7 @@ public class BrowseActivity extends Activity {
 		}
 		// The camera has written its photo: it goes into the gallery and is decoded.
 		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
-			try {
-				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
-						getContentResolver(), pathSd + "/temp.jpg", null, null));
-				new DealImageByUri().dealImageByUri(getApplication(), uriCamera);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			new DealImageByUri().dealCameraPhoto(getApplication(), pathSd + "/temp.jpg");
 		}
 	}
 

@@ -5,13 +5,29 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * Decodes the picture behind a uri at half size, as the snap buttons do before the camera opens.
+ * Decodes the picture behind a uri at half size, as the screens do with the camera's photo.
  */
 public class DealImageByUri {
+
+	/**
+	 * Inserts the photo the camera wrote at path into the gallery and decodes it. A missing file
+	 * is printed, not thrown.
+	 */
+	public void dealCameraPhoto(Context context, String path) {
+		try {
+			Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
+					context.getContentResolver(), path, null, null));
+			dealImageByUri(context, uriCamera);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * Decodes the image only to recycle it; nothing is returned. Any failure is printed, not

@@ -29,7 +29,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -411,13 +410,7 @@ public class IPlant_MainActivity extends Activity {
 		}
 		// The camera has written its photo: it goes into the gallery and is decoded.
 		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
-			try {
-				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(
-						getContentResolver(), pathSd + "/temp.jpg", null, null));
-				dealImageByUri(getApplication(), uriCamera);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			new DealImageByUri().dealCameraPhoto(getApplication(), pathSd + "/temp.jpg");
 		}
 	}
 

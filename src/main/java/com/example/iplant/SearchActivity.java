@@ -24,7 +24,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -316,13 +315,8 @@ public class SearchActivity extends ListActivity
 		} 
 		// The camera has written its photo: it goes into the gallery and is decoded.
 		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
-			try {
-				Uri uriCamera = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), pathSd + "/temp.jpg", null, null));
-				dealimagebyuri = new DealImageByUri();
-				dealimagebyuri.dealImageByUri(getApplication(), uriCamera);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			dealimagebyuri = new DealImageByUri();
+			dealimagebyuri.dealCameraPhoto(getApplication(), pathSd + "/temp.jpg");
 		}
 	}
 		
