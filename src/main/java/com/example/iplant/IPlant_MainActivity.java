@@ -224,7 +224,7 @@ public class IPlant_MainActivity extends Activity {
 			home_Button.setImageResource(R.drawable.home_button_d);
 			browse_Button.setImageResource(R.drawable.browse_button_b);
 			loadPicture_flag = 0;
-			Intent i = new Intent("android.intent.action.PICK",
+			Intent i = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			i.putExtra("ActivityFlag", "browse");
 			startActivityForResult(i, RESULT_LOAD_IMAGE);
@@ -282,8 +282,8 @@ public class IPlant_MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			loadPicture_flag = 1;
-			Intent i = new Intent("android.intent.action.PICK",
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent i = new Intent(Intent.ACTION_PICK,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			IPlant_MainActivity.this.startActivityForResult(i, RESULT_LOAD_IMAGE);
 		}
 	}
@@ -400,7 +400,7 @@ public class IPlant_MainActivity extends Activity {
 						// Returns only after the server reply or an error, so the page opens afterwards.
 						uploadFile(picturePath);
 						// The same intent still carries the picturePath extra.
-						intent.setAction("android.intent.action.VIEW"); 
+						intent.setAction(Intent.ACTION_VIEW); 
 						Uri content_url = Uri.parse(System.getProperty("iplant.server", "http://192.168.1.100:8080") + "/IplantWebset");
 						intent.setData(content_url); 
 						startActivity(intent); 	

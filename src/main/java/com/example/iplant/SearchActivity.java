@@ -349,7 +349,7 @@ public class SearchActivity extends ListActivity
 			home_Button.setImageResource(R.drawable.home_button_d);
 			browse_Button.setImageResource(R.drawable.browse_button_b);
 			loadPicture_flag = 0;   //"browse" buttom
-			Intent i = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);  
+			Intent i = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);  
 			startActivityForResult(i, RESULT_LOAD_IMAGE);
 			
 			i.putExtra("AcitivityFlag", "browse");
@@ -399,7 +399,7 @@ public class SearchActivity extends ListActivity
 			// Marks the option path so the returned image is uploaded instead of browsed.
 			loadPicture_flag = 1;
 			
-			Intent i = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);  
+			Intent i = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);  
 			startActivityForResult(i, RESULT_LOAD_IMAGE);
 		}
 	}
