@@ -1,7 +1,5 @@
 package Implements;
 
-import java.lang.reflect.Array;
-
 public class GradientBean {//求梯度直方图
 	
 
@@ -19,7 +17,7 @@ public class GradientBean {//求梯度直方图
 	public void setImage(int[][] data_input,int bean_input)
 	{
 		bean = bean_input;
-		bean_angle = (double)180/(double)bean_input;
+		bean_angle = 180.0/bean_input;
 		image = data_input;
 		
 		gradient_x = new double[data_input.length][data_input[0].length];
@@ -66,8 +64,8 @@ public class GradientBean {//求梯度直方图
 		 */
 		for(int k=0; k<length_row-1; k++)//第一列单独计算
 		{
-			gradient_y_temp = (double)(image[k+1][0]&0xff)-(double)(image[k][0]&0xff);//Y
-			gradient_x_temp = (double)(image[k][0+1]&0xff)-(double)(image[k][0]&0xff);//X
+			gradient_y_temp = (image[k+1][0]&0xff)-(image[k][0]&0xff);//Y
+			gradient_x_temp = (image[k][0+1]&0xff)-(image[k][0]&0xff);//X
 			
 			gradient_x[k][0] = gradient_x_temp;
 			gradient_y[k][0] = gradient_y_temp;
@@ -85,8 +83,8 @@ public class GradientBean {//求梯度直方图
 		}
 		for(int j=0; j<length_col-1; j++)//第一行  单独计算
 		{
-			gradient_x_temp = (double)(image[0][j+1]&0xff)-(double)(image[0][j]&0xff);//X
-			gradient_y_temp = (double)(image[0+1][j]&0xff)-(double)(image[0][j]&0xff);//Y
+			gradient_x_temp = (image[0][j+1]&0xff)-(image[0][j]&0xff);//X
+			gradient_y_temp = (image[0+1][j]&0xff)-(image[0][j]&0xff);//Y
 			
 			
 			gradient_x[0][j] = gradient_x_temp;
@@ -96,7 +94,7 @@ public class GradientBean {//求梯度直方图
 			gradient_value[0][j] = Math.sqrt(Math.pow(gradient_x_temp,2)+Math.pow(gradient_y_temp,2));
 			
 			if(gradient_x_temp==0){gradient_x_temp=1.0E-5;}
-			gradient_angle_tan = (double)gradient_y_temp/gradient_x_temp;
+			gradient_angle_tan = gradient_y_temp/gradient_x_temp;
 			gradient_angle[0][j] = 180.0*(Math.atan(gradient_angle_tan)+Math.PI/2)/Math.PI;
 			
 			
@@ -110,8 +108,8 @@ public class GradientBean {//求梯度直方图
 		{
 			for(int j=1; j<length_col-1; j++)
 			{
-				gradient_y_temp = ((double)(image[k+1][j]&0xff)-(double)(image[k-1][j]&0xff))/2.0;//Y
-				gradient_x_temp = ((double)(image[k][j+1]&0xff)-(double)(image[k][j-1]&0xff))/2.0;//X
+				gradient_y_temp = ((image[k+1][j]&0xff)-(image[k-1][j]&0xff))/2.0;//Y
+				gradient_x_temp = ((image[k][j+1]&0xff)-(image[k][j-1]&0xff))/2.0;//X
 				
 				gradient_x[k][j] = gradient_x_temp;
 				gradient_y[k][j] = gradient_y_temp;
@@ -121,7 +119,7 @@ public class GradientBean {//求梯度直方图
 				
 			
 				if(gradient_x_temp==0){gradient_x_temp=1.0E-5;}
-				gradient_angle_tan = (double)gradient_y_temp/gradient_x_temp;
+				gradient_angle_tan = gradient_y_temp/gradient_x_temp;
 				gradient_angle[k][j] = 180.0*(Math.atan(gradient_angle_tan)+Math.PI/2)/Math.PI;
 				
 				
@@ -131,8 +129,8 @@ public class GradientBean {//求梯度直方图
 		}
 		for(int k=0; k<length_row-1; k++)//第最右一列单独计算
 		{
-			gradient_y_temp = (double)(image[k+1][length_col-1]&0xff)-(double)(image[k][length_col-1]&0xff);//Y
-			gradient_x_temp = (double)(image[k][length_col-1]&0xff)-(double)(image[k][length_col-1-1]&0xff);//X
+			gradient_y_temp = (image[k+1][length_col-1]&0xff)-(image[k][length_col-1]&0xff);//Y
+			gradient_x_temp = (image[k][length_col-1]&0xff)-(image[k][length_col-1-1]&0xff);//X
 			
 			gradient_x[k][length_col-1] = gradient_x_temp;
 			gradient_y[k][length_col-1] = gradient_y_temp;
@@ -148,8 +146,8 @@ public class GradientBean {//求梯度直方图
 		}
 		for(int j=0; j<length_col-1; j++)//第最下一行  单独计算
 		{
-			gradient_x_temp = (double)(image[length_row-1][j+1]&0xff)-(double)(image[length_row-1][j]&0xff);//X
-			gradient_y_temp = (double)(image[length_row-1][j]&0xff)-(double)(image[length_row-1-1][j]&0xff);//Y
+			gradient_x_temp = (image[length_row-1][j+1]&0xff)-(image[length_row-1][j]&0xff);//X
+			gradient_y_temp = (image[length_row-1][j]&0xff)-(image[length_row-1-1][j]&0xff);//Y
 			
 			
 			gradient_x[length_row-1][j] = gradient_x_temp;
@@ -159,7 +157,7 @@ public class GradientBean {//求梯度直方图
 			gradient_value[length_row-1][j] = Math.sqrt(Math.pow(gradient_x_temp,2)+Math.pow(gradient_y_temp,2));
 			
 			if(gradient_x_temp==0){gradient_x_temp=1.0E-5;}
-			gradient_angle_tan = (double)gradient_y_temp/gradient_x_temp;
+			gradient_angle_tan = gradient_y_temp/gradient_x_temp;
 			gradient_angle[length_row-1][j] = 180.0*(Math.atan(gradient_angle_tan)+Math.PI/2)/Math.PI;
 			
 			gradient_bean[length_row-1][j] = (int)((gradient_angle[length_row-1][j]/bean_angle));

@@ -20,26 +20,13 @@ public class Implements_2 {//一些函数申明
 	 */
 	public static double[] phog(int[][] image_gray,int level,int bean)//得到phog特征向量
 	{
-		
-		int num_p_bean=0;//特征向量的长度
-		for(int l=0;l<level;l++)
-		{
-			num_p_bean+=(int)Math.pow(4, l);
-		}
-		double[] p_phog = new double[bean*num_p_bean];
 		GradientBean GB = new GradientBean();
 		GB.setImage(image_gray, bean);
 	
-		double[][] gradient_x = GB.getGradient_X();
-		double[][] gradient_y = GB.getGradient_Y();
-		for(int i=0;i<300;i++)
-		{
-		}
 		double[][] image_gradient_value = GB.getGradient_Value();//梯度幅值 u
 		int[][] image_gradient_bean = GB.getGradientBean();//梯度方向 v
 		
-		p_phog = phogDescriptor(image_gradient_bean,image_gradient_value,level,bean);
-		return p_phog;	
+		return phogDescriptor(image_gradient_bean,image_gradient_value,level,bean);
 	}
 	
 	public int[][] edge(int[][] image)//得到边缘图片 
@@ -49,8 +36,8 @@ public class Implements_2 {//一些函数申明
 		{
 			for(int j=0;j<image[0].length-1;j++)
 			{
-				double gradient_x = (double)image[i+1][j]-(double)image[i][j];
-				double gradient_y = (double)image[i][j+1]-(double)image[i][j];
+				double gradient_x = image[i+1][j]-image[i][j];
+				double gradient_y = image[i][j+1]-image[i][j];
 				if(gradient_x==0&&gradient_y==0)
 				{
 					edge_point[i][j] = 0xff000000;//黑色
@@ -64,14 +51,14 @@ public class Implements_2 {//一些函数申明
 		}
 		for(int i=0;i<image.length-1;i++)
 		{
-			if(((double)image[i+1][image[0].length-1]-(double)image[i][image[0].length-1])!=0)
+			if((image[i+1][image[0].length-1]-image[i][image[0].length-1])!=0)
 			{edge_point[i][image[0].length-1]=0xffffffff;}
 			else
 			{edge_point[i][image[0].length-1]=0xff000000;}
 		}
 		for(int j=0;j<image[0].length-1;j++)
 		{
-			if(((double)image[image.length-1][j+1]-(double)image[image.length-1][j])!=0)
+			if((image[image.length-1][j+1]-image[image.length-1][j])!=0)
 			{edge_point[image.length-1][j]=0xffffffff;}
 			else
 			{edge_point[image.length-1][j]=0xff000000;}
@@ -94,9 +81,6 @@ public class Implements_2 {//一些函数申明
 		for(int l=0;l<level;l++){num_p_bean+=(int)Math.pow(4, l);}
 		double[] p = new double[bean*num_p_bean];
 		
-	int length 		= gradient_bean[0].length;
-	int length1 	= gradient_bean.length;
-	
 	/*
 	 * BEGIN
 	 */
@@ -197,19 +181,16 @@ public class Implements_2 {//一些函数申明
 			
 			FileWriter out=new FileWriter(file);
 			
-			double temp_pixel;
 			for(int i=0;i<lenght;i++)
 			{
 				for(int j=0;j<n;j++)
 				{
 					if(j==0){out.write("public void getfeatures"+String.valueOf(i)+"(){ \n double[] features={");}
 					if(j!=n-1){
-						temp_pixel = phogPlants[i][j];
-						out.write(temp_pixel+",");
+						out.write(phogPlants[i][j]+",");
 					}
 					else{
-						temp_pixel = phogPlants[i][j];
-						out.write(temp_pixel+"");
+						out.write(phogPlants[i][j]+"");
 					}
 					
 				}
@@ -229,13 +210,11 @@ public class Implements_2 {//一些函数申明
 			
 			FileWriter out=new FileWriter(file);
 			
-			int temp_pixel;
 			for(int i=0;i<lenght;i++)
 			{
 				for(int j=0;j<n;j++)
 				{
-					temp_pixel = phogPlants[i][j];
-					out.write(temp_pixel+"\t");
+					out.write(phogPlants[i][j]+"\t");
 				}
 				out.write("\r\n");
 			}
@@ -354,8 +333,7 @@ public class Implements_2 {//一些函数申明
 				{
 					sum+=Math.min((int)(10000*C[i]), B[i]);
 				}
-				int dis = 10000-sum;
-				return (dis);
+				return 10000-sum;
 			}
 			else
 				return -1.0;
