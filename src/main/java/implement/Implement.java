@@ -58,7 +58,7 @@ public class Implement {
 			boolean first_Bright = Math.round((pixels_Gray[0]-min_Array)*255/(max_Array-min_Array)) > avg;
 			for (i = 0; i < width * height; i++)
 			{ 
-				 pixels_Gray[i] =(int) Math.round((pixels_Gray[i]-min_Array)*255/(max_Array-min_Array));
+				 pixels_Gray[i] = Math.round((pixels_Gray[i]-min_Array)*255/(max_Array-min_Array));
 				 if (i == 0) System.out.println("" + pixels_Gray[0]);
 				if (pixels_Gray[i] >= avg) 
 				{
@@ -70,7 +70,7 @@ public class Implement {
 				{
 					if (first_Bright) 
 						pixels_Gray[i] = 0xffffffff;
-						else try{pixels_Gray[i] = 0xff000000;}catch (Exception e) {}
+						else pixels_Gray[i] = 0xff000000;
 				}
 			}
 			return pixels_Gray;
