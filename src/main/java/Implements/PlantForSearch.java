@@ -35,7 +35,7 @@ public class PlantForSearch {
 		return plantInstance;
 	}
 	
-	public synchronized void ensureLoad(Resources _submit) {
+	public synchronized void ensureLoad(Resources resources) {
 		System.out.println("PlantForSearch,ensureLoad,\u05b4\ufffd\ufffd");
 		if (!mLoader) {
 			
@@ -94,14 +94,12 @@ public class PlantForSearch {
 			
 			if(plants_all[plant_item].toLowerCase().contains(preFix))
 			{
-				Plant matchThePlant = new Plant(plants_all[plant_item],plant_item);
-				matches.add(matchThePlant);
+				matches.add(new Plant(plants_all[plant_item],plant_item));
 			}
 			
 		}
 		
-		List<Plant> matches_flag = myPlants.get(preFix);
-        if (matches_flag == null) 
+        if (myPlants.get(preFix) == null) 
         {
         	myPlants.put(preFix, matches);
         }

@@ -5,7 +5,7 @@ public class KnowledgeItem {
 	
 	public static String[] getKnowledgeItem()
 	{
-		String[] getPC = {"捕蝇草是如何捕捉昆虫的",
+		return new String[] {"捕蝇草是如何捕捉昆虫的",
 				"千岁兰能活一千岁吗",
 				"为什么称肉苁蓉为“沙漠人参”",
 				"为什么甘蔗只有一头甜",
@@ -25,6 +25,5 @@ public class KnowledgeItem {
 				"为什么竹子的中间是空的？",
 				"冬虫夏草是虫还是草？",	
 				"为什么含羞草会怕羞？"};
-		return getPC;
 	}
 }

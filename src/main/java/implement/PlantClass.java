@@ -5,7 +5,7 @@ public class PlantClass {
 	
 	public static String[] getPlantClass()
 	{
-		String[] getPC = {"Acer,campestre",
+		return new String[] {"Acer,campestre",
 				"Acer,monspessulanum",
 				"Acer,negundo",
 				"Acer,opalus",
@@ -131,6 +131,5 @@ public class PlantClass {
 				"Viburnum,tinus",
 				"Vitex,agnus-castus",
 				"Xanthium,strumarium"};
-		return getPC;
 	}
 }

@@ -104,7 +104,7 @@ public class IPlant_MainActivity extends Activity {
 		home_ImageView.setOnClickListener(new home_ImageViewListener());
 		
 		//设置首页自动变换背景
-		homeHandler.post(updataThread);
+		homeHandler.post(updateRunnable);
 	}
 	
 	/**
@@ -116,32 +116,32 @@ public class IPlant_MainActivity extends Activity {
 	 * Each run reschedules itself after 4000 ms, which the 2000 ms fade-in plus 2000 ms fade-out
 	 * fill exactly.
 	 */
-	Runnable updataThread = new Runnable() {
+	Runnable updateRunnable = new Runnable() {
 		@Override
 		public void run() {
 			//变换flag标志各幅图片
-			Random flag = new Random();
+			Random random = new Random();
 			// This draws a separate number from the one used below, so the printed value need not
 			// match the image shown.
-			System.out.println("flag.nextInt(24):"+flag.nextInt(24));
+			System.out.println("flag.nextInt(24):"+random.nextInt(24));
 			// 24 consecutive drawables from home on
-			home_ImageView.setImageResource(R.drawable.home+flag.nextInt(24));
+			home_ImageView.setImageResource(R.drawable.home+random.nextInt(24));
 			
-			/**以下是动画效果实现（这种方式是创建预定义透明度的透明渐变动画对象 starAnimal和endAnimal，
+			/**以下是动画效果实现（这种方式是创建预定义透明度的透明渐变动画对象 fadeIn和fadeOut，
 			 *	然后，通过setAnimation() 命令将其应用到图形元素home_ImageView中） 
 			 */
 	        //航向1：动画以指定时长从完全透明到完全不透明变化（"渐显"或淡入"）
-	        AlphaAnimation starAnimal = new AlphaAnimation(0.0f, 1.0f);  
-	        starAnimal.setDuration(2000);  //持续时间,单位ms  
+	        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);  
+	        fadeIn.setDuration(2000);  //持续时间,单位ms  
 	        
 	        //航向2：动画以指定时长从完全不透明变化到完全透明（"渐隐"或淡出"）
-	        final AlphaAnimation endAnimal = new AlphaAnimation(1.0f, 0.0f);  
-	        endAnimal.setDuration(2000);  //持续时间,单位ms 
+	        final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);  
+	        fadeOut.setDuration(2000);  //持续时间,单位ms 
 	       
 	        //执行动画
-	        home_ImageView.setAnimation(starAnimal);  
+	        home_ImageView.setAnimation(fadeIn);  
 	  
-	        starAnimal.startNow();
+	        fadeIn.startNow();
 	      //开启新线程
 	        new Thread(new Runnable() {  
 	           public void run() {  
@@ -150,8 +150,8 @@ public class IPlant_MainActivity extends Activity {
 	                 // the view is only changed on the UI thread
 	                 runOnUiThread(new Runnable() {
 	                    public void run() {
-	                       home_ImageView.setAnimation(endAnimal);
-	                       endAnimal.startNow();
+	                       home_ImageView.setAnimation(fadeOut);
+	                       fadeOut.startNow();
 	                    }
 	                 });
 	                
@@ -161,14 +161,14 @@ public class IPlant_MainActivity extends Activity {
 	           }  
 	        }).start(); 
 	        
-	        homeHandler.postDelayed(updataThread, 4000);
+	        homeHandler.postDelayed(updateRunnable, 4000);
 		}
 	};
 
 	@Override
 	protected void onDestroy() {
 		// the picture loop ends with the screen
-		homeHandler.removeCallbacks(updataThread);
+		homeHandler.removeCallbacks(updateRunnable);
 		super.onDestroy();
 	}
 

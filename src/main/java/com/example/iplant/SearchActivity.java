@@ -62,7 +62,7 @@ public class SearchActivity extends ListActivity
 	public DealImageByUri dealimagebyuri;
 	List<PlantForSearch.Plant> plantList;
 	
-	TextView textFiled;
+	TextView textField;
 	
 	/**
 	 * Must be set before startActivityForResult, because onActivityResult reads it only when the
@@ -103,7 +103,7 @@ public class SearchActivity extends ListActivity
 		snap_Button.setOnClickListener(new snap_ButtonListener());
 		option_Button.setOnClickListener(new optionListener());
 		
-		textFiled = (TextView)findViewById(R.id.textField);
+		textField = (TextView)findViewById(R.id.textField);
 
 		Intent intent=getIntent();
 		// A missing extra reads as false, so a plain launch opens the search dialog at once.
@@ -167,7 +167,7 @@ public class SearchActivity extends ListActivity
 		System.out.println("SearchActivity,doSearch,\u05b4\ufffd\ufffd,query="+query);
 		
 		System.out.println("SearchActivity,doSearch,\u05b4\ufffd\ufffd,getString(R.string.search_results,query):"+getString(R.string.search_results, query));
-		textFiled.setText(getString(R.string.search_results, query));
+		textField.setText(getString(R.string.search_results, query));
 		plantList = PlantForSearch.getInstance().getMatches(query);  //return a List "results" .
 		
 	    SimpleAdapter plantAdapter =new SimpleAdapter(this,getData(plantList),  //content    

@@ -29,7 +29,7 @@ public class ShowTextDetailActivity extends Activity {
 	TextView plantName2;
 	TextView plantDescriptor;
 	TextView plantHabitat;
-	TextView PlantGrowthHabit;
+	TextView plantGrowthHabit;
 	TextView plantBloomTime;
 	TextView plantPresence;
 	
@@ -62,7 +62,7 @@ public class ShowTextDetailActivity extends Activity {
 		plantName2 = (TextView)findViewById(R.id.plantName2);
 		plantDescriptor = (TextView)findViewById(R.id.plantDescriptor);
 		plantHabitat = (TextView)findViewById(R.id.plantHabitat);
-		PlantGrowthHabit = (TextView)findViewById(R.id.plantGrowthHabit);
+		plantGrowthHabit = (TextView)findViewById(R.id.plantGrowthHabit);
 		plantBloomTime = (TextView)findViewById(R.id.plantBloomTime);
 		plantPresence = (TextView)findViewById(R.id.plantPresence);
 		
@@ -92,7 +92,7 @@ public class ShowTextDetailActivity extends Activity {
         Spannable word2 = new SpannableString(w);
         word2.setSpan(new AbsoluteSizeSpan(30), start, end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);    //start ... end
         word2.setSpan(new StyleSpan(Typeface.BOLD), start, end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		PlantGrowthHabit.setText(word2);
+		plantGrowthHabit.setText(word2);
 		
 		w = plantDetails[5];
         end = w.indexOf(':')+1;

@@ -56,7 +56,7 @@ public class HomeScreenTest {
 		assertTrue(home.findViewById(R.id.home_imgView).getAnimation() != null);
 		// the picture stops changing once the screen is gone
 		screen.pause().stop().destroy();
-		assertFalse(home.homeHandler.hasCallbacks(home.updataThread));
+		assertFalse(home.homeHandler.hasCallbacks(home.updateRunnable));
 	}
 
 	@Test
