@@ -140,15 +140,13 @@ public class PlantActivity extends Activity implements SpeechSynthesizerListener
      */  
     private void copyFromAssetsToSdcard(boolean isCover, String source, String dest) {  
     	File file = new File(dest);  
-    	// This is the same as isCover || !file.exists(): the copy happens when overwriting is
-    	// asked for or the target is absent.
-    	if (isCover || (!isCover && !file.exists())) {  
+    	// the copy happens when overwriting is asked for or the target is absent
+    	if (isCover || !file.exists()) {  
     		InputStream is = null;  
     		FileOutputStream fos = null;  
     		try {  
     			is = getResources().getAssets().open(source);  
-    			String path = dest;  
-    			fos = new FileOutputStream(path);  
+    			fos = new FileOutputStream(dest);  
     			byte[] buffer = new byte[1024];  
     			int size = 0;  
     			// read returns -1 only at end of stream, so the loop stops there. A 0-byte read
